@@ -1,0 +1,5 @@
+package com.privilin.countryradio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
