@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.privilin.countryradio.adapter.DemandRadioAdapter;
 import com.privilin.countryradio.common.CNRPlayer;
 import com.privilin.countryradio.common.SafeRunnable;
-import com.privilin.countryradio.entity.ReadioEntity;
 import com.privilin.countryradio.entity.ResultEntity;
 import com.privilin.countryradio.exception.ServiceException;
 import com.privilin.countryradio.service.CountryRadioService;
@@ -25,6 +24,7 @@ import com.privilin.countryradio.view.TopBarManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
+import java.util.Map;
 
 /**
  * Playbill screen for one date. Tapping an entry resolves its play address in the background, then
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 	private final int PLAY_URL_FAIL = -200;
 	private DatePickerDialog datePickerDialog = null;
 	private DemandRadioAdapter adapter;
-	private ResultEntity<ReadioEntity> readio;
+	private ResultEntity<Map> readio;
 	private TextView tvGroup;
 	private Calendar calendar;
 	private String playUrl;
@@ -91,9 +91,9 @@ public class MainActivity extends BaseActivity {
 					// An entry is only requested when its play address is non-empty. The fixed
 					// query parameters are appended before the address is resolved.
 					if (readio.getList() != null
-							&& !readio.getList().get(pos).getPlayUrl().equals("")) {
+							&& !readio.getList().get(pos).get("playUrl").equals("")) {
 						submitRequest(new getPlayUrlRunnable(readio
-								.getList().get(pos).getPlayUrl()
+								.getList().get(pos).get("playUrl")
 								+ "&statistics=0&videoType=PC&terminalType=515104503"));
 						adapter.notifyDataSetChanged();
 						DemandRadioAdapter.SelectList(pos);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
 			CountryRadioService service = new CountryRadioService();
 			// readio is written on the worker thread and read in processData only after this
 			// message arrives. A null result is reported as a failure.
-			readio = service.getXmlConnector(url);
+			readio = service.getJsonConnector(url);
 			if (readio != null) {
 				mHandler.sendEmptyMessage(XMLGET_SUCCES);
 			} else {
