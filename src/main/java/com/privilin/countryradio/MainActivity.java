@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity {
 	private ImageView ivPlay;
 	public String datepickerString;
 	private TopBarManager manager;
+	/** The one listener this screen keeps on the shared player; each new one replaces it. */
+	private CNRPlayer.OnPlayerCallBackListener playerListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,12 +90,12 @@ public class MainActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				if (isNetworkConnected(MainActivity.this)) {
-					// An entry is only requested when its play address is non-empty. The fixed
+					// The tapped row is read from the adapter, which holds the rows shown. An
+					// entry is only requested when its play address is non-empty. The fixed
 					// query parameters are appended before the address is resolved.
-					if (readio.getList() != null
-							&& !readio.getList().get(pos).get("playUrl").equals("")) {
-						submitRequest(new getPlayUrlRunnable(readio
-								.getList().get(pos).get("playUrl")
+					Map row = (Map) adapter.getItem(pos);
+					if (!row.get("playUrl").equals("")) {
+						submitRequest(new getPlayUrlRunnable(row.get("playUrl")
 								+ "&statistics=0&videoType=PC&terminalType=515104503"));
 						adapter.notifyDataSetChanged();
 						DemandRadioAdapter.SelectList(pos);
@@ -109,7 +111,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * The date is appended as a number to the playbill request. Each call sets the adapter and the
-	 * play button listener again and adds another callback listener to the shared player.
+	 * play button listener again and replaces the screen's callback listener on the shared player.
 	 */
 	public void getData(long date) {
 		if (isNetworkConnected(MainActivity.this)) {
@@ -144,8 +146,9 @@ public class MainActivity extends BaseActivity {
 		} else {
 			Toast(MainActivity.this, "网络异常");
 		}
+		cnrDemandplay.removePlayerCallBackListener(playerListener);
 		cnrDemandplay
-				.addPlayerCallBackListener(new CNRPlayer.OnPlayerCallBackListener() {
+				.addPlayerCallBackListener(playerListener = new CNRPlayer.OnPlayerCallBackListener() {
 
 					@Override
 					public void onPlayerStop() {
@@ -255,8 +258,9 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		cnrDemandplay.removePlayerCallBackListener(playerListener);
 		cnrDemandplay
-				.addPlayerCallBackListener(new CNRPlayer.OnPlayerCallBackListener() {
+				.addPlayerCallBackListener(playerListener = new CNRPlayer.OnPlayerCallBackListener() {
 
 					@Override
 					public void onPlayerStop() {
@@ -295,6 +299,12 @@ public class MainActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cnrDemandplay.removePlayerCallBackListener(playerListener);
+	}
+
 	class GetXmlRunnable extends SafeRunnable {
 		public String url;
 
@@ -305,10 +315,11 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void requestData() throws ServiceException {
 			CountryRadioService service = new CountryRadioService();
-			// readio is written on the worker thread and read in processData only after this
-			// message arrives. A null result is reported as a failure.
-			readio = service.getJsonConnector(url);
-			if (readio != null) {
+			// readio is written on the worker thread, only with a list, and read in processData
+			// after this message arrives. A result without a list, or no answer, is a failure.
+			ResultEntity<Map> result = service.getJsonConnector(url);
+			if (result.getList() != null) {
+				readio = result;
 				mHandler.sendEmptyMessage(XMLGET_SUCCES);
 			} else {
 				mHandler.sendEmptyMessage(XMLGET_FAIL);
@@ -317,6 +328,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void processServiceException(ServiceException e) {
+			mHandler.sendEmptyMessage(XMLGET_FAIL);
 		}
 
 	}
@@ -342,6 +354,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void processServiceException(ServiceException e) {
+			mHandler.sendEmptyMessage(PLAY_URL_FAIL);
 		}
 	}
 

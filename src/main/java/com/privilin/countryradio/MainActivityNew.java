@@ -57,7 +57,7 @@ public class MainActivityNew extends BaseActivity {
 						hideFragments(transaction);
 						if (livFragment == null) {
 							livFragment = new LiveFragment();
-							transaction.add(R.id.frame_content, livFragment);
+							transaction.add(R.id.frame_content, livFragment, "live");
 						} else {
 							transaction.show(livFragment);
 						}
@@ -69,7 +69,7 @@ public class MainActivityNew extends BaseActivity {
 						if (recordingFragment == null) {
 							recordingFragment = new RecordingFragment();
 							transaction.add(R.id.frame_content,
-									recordingFragment);
+									recordingFragment, "recording");
 						} else {
 							transaction.show(recordingFragment);
 						}
@@ -80,13 +80,16 @@ public class MainActivityNew extends BaseActivity {
 				}
 			}
 		});
+		// After a restore the fragments are already back in frame_content; they are taken up again
+		// rather than added twice. The screen starts on live, matching isLive = true.
+		livFragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag("live");
+		recordingFragment = (RecordingFragment) getSupportFragmentManager().findFragmentByTag("recording");
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		// livFragment is still null in onCreate, so the live fragment is always added here. The
-		// screen starts on live, matching isLive = true.
+		hideFragments(transaction);
 		if (livFragment == null) {
 			livFragment = new LiveFragment();
-			transaction.add(R.id.frame_content, livFragment);
+			transaction.add(R.id.frame_content, livFragment, "live");
 		} else {
 			transaction.show(livFragment);
 		}

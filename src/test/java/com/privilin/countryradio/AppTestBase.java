@@ -9,8 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.privilin.countryradio.adapter.DemandRadioAdapter;
+import com.privilin.countryradio.common.CNRPlayer;
 import com.privilin.countryradio.fragment.LiveFragment;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -58,6 +63,43 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.call());
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs steps with the proxy pointed away from the station: at a server that gives answer to
+	 * every request, or, when answer is null, at a port where nothing listens.
+	 */
+	protected static void withStation(String answer, Steps steps) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = answer.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		String station = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "" + other.getAddress().getPort());
+		if (answer == null) {
+			other.stop(0);
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", station);
+			other.stop(0);
+		}
+	}
+
+	/** How many listeners the shared player holds. */
+	protected static int playerListeners() throws Exception {
+		Field listeners = CNRPlayer.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		return ((List) listeners.get(CNRPlayer.getInstance())).size();
 	}
 
 	protected static boolean playing() {

@@ -14,15 +14,15 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.privilin.countryradio.common.CNRPlayer;
 import com.privilin.countryradio.entity.ResultEntity;
 import com.privilin.countryradio.fragment.LiveFragment;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -112,26 +113,41 @@ public class LiveTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedAnswerSaysTheServiceIsBusyAndTheRecordingsHaveNoData() throws Exception {
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", exchange -> {
-			byte[] body = "{\"code\":\"500\"}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		busy.start();
-		String station = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "" + busy.getAddress().getPort());
-		try {
-			MainActivityNew screen = Robolectric.setupActivity(MainActivityNew.class);
-			waitFor(() -> "服务繁忙，请稍后!".equals(ShadowToast.getTextOfLatestToast()));
-			screen.findViewById(R.id.anniu_zhibo).performClick();
-			waitFor(() -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", station);
-			busy.stop(0);
+	public void aFailedOrMissingAnswerSaysTheServiceIsBusyAndTheRecordingsHaveNoData() throws Exception {
+		for (String answer : new String[] { "{\"code\":\"500\"}", null }) {
+			withStation(answer, () -> {
+				ShadowToast.reset();
+				MainActivityNew screen = Robolectric.setupActivity(MainActivityNew.class);
+				waitFor(() -> "服务繁忙，请稍后!".equals(ShadowToast.getTextOfLatestToast()));
+				screen.findViewById(R.id.anniu_zhibo).performClick();
+				waitFor(() -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
+			});
 		}
+	}
+
+	private static int fragmentsShown(ViewGroup frame) {
+		int shown = 0;
+		for (int child = 0; child < frame.getChildCount(); child++) {
+			shown += frame.getChildAt(child).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneFragmentAtATimeAndLetsTheOldOnesGo() throws Exception {
+		ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+		controller.get().findViewById(R.id.anniu_zhibo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int held = playerListeners();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(held, playerListeners());
+		ViewGroup frame = (ViewGroup) controller.get().findViewById(R.id.frame_content);
+		assertEquals(1, fragmentsShown(frame));
+		controller.get().findViewById(R.id.anniu_zhibo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, fragmentsShown(frame));
+		assertEquals(2, frame.getChildCount());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -46,7 +47,7 @@ public class PlaybillTest extends AppTestBase {
 	}
 
 	/** Picks yesterday, when every programme has ended, then plays, pauses and resumes its first. */
-	private static void yesterdaysFirstRecordingPlays(Activity screen) throws Exception {
+	private static String yesterdaysFirstRecordingPlays(Activity screen) throws Exception {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
 		screen.findViewById(R.id.tv_group_id).performClick();
@@ -67,6 +68,7 @@ public class PlaybillTest extends AppTestBase {
 		assertFalse(player.isPlaying());
 		screen.findViewById(R.id.iv_play_id).performClick();
 		waitFor(() -> playing() && recording.equals(shadowOf(player).getDataSource()));
+		return day;
 	}
 
 	@Test
@@ -85,5 +87,33 @@ public class PlaybillTest extends AppTestBase {
 		MainActivity screen = Robolectric.setupActivity(MainActivity.class);
 		todayIsShown(screen);
 		yesterdaysFirstRecordingPlays(screen);
+	}
+
+	/** A later load that fails or gets no answer says so and leaves the shown day playable. */
+	@Test
+	public void aFailedLoadKeepsTheShownDayPlayable() throws Exception {
+		MainActivity screen = Robolectric.setupActivity(MainActivity.class);
+		String day = yesterdaysFirstRecordingPlays(screen);
+		for (String answer : new String[] { "{\"code\":\"500\"}", null }) {
+			withStation(answer, () -> {
+				ShadowToast.reset();
+				screen.getData(System.currentTimeMillis());
+				waitFor(() -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
+			});
+		}
+		tap(list(screen), 1);
+		DataSource second = DataSource.toDataSource("http://aod.radio.example/record/" + day + "/1.m3u8");
+		waitFor(() -> playing() && second.equals(shadowOf(player).getDataSource()));
+	}
+
+	@Test
+	public void playbillHoldsOnePlayerListenerAndLetsItGoWhenDestroyed() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		int held = playerListeners();
+		controller.pause().resume();
+		controller.get().getData(System.currentTimeMillis());
+		assertEquals(held, playerListeners());
+		controller.pause().stop().destroy();
+		assertEquals(held - 1, playerListeners());
 	}
 }

@@ -27,6 +27,10 @@ public class CNRPlayer implements MediaPlayer.OnPreparedListener,
 		listeners.add(listener);
 	}
 
+	public void removePlayerCallBackListener(OnPlayerCallBackListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Stops whatever played and plays the stream at url once it is prepared.
 	 */

@@ -105,6 +105,13 @@ public class LiveFragment extends BaseFragment {
 		}
 	}
 
+	/** Each view has its own timer, so the old one stops with its view. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+	}
+
 	private void initActivity(View v) {
 
 		// A daemon timer, so it does not keep the process alive. It drives the refresh at each
@@ -316,11 +323,11 @@ public class LiveFragment extends BaseFragment {
 		}
 
 		/**
-		 * Ignored, so a service failure sends no message and shows no toast.
+		 * A service failure shows the same toast as a failed answer.
 		 */
 		@Override
 		public void processServiceException(ServiceException e) {
-
+			mHandler.sendEmptyMessage(XMLGET_FAIL);
 		}
 
 	}
@@ -356,10 +363,11 @@ public class LiveFragment extends BaseFragment {
 		}
 
 		/**
-		 * Ignored, so a service failure leaves the schedule unchanged and shows no toast.
+		 * A service failure leaves the schedule unchanged and shows the failure toast.
 		 */
 		@Override
 		public void processServiceException(ServiceException e) {
+			mHandler.sendEmptyMessage(XMLGET_FAIL);
 		}
 
 	}

@@ -37,6 +37,7 @@ public class RecordingFragment extends BaseFragment {
 	private CNRPlayer cnrDemandplay;
 	private boolean isDemanPlay = false;
 	private ImageView ivPlay;
+	private CNRPlayer.OnPlayerCallBackListener playerListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -96,7 +97,7 @@ public class RecordingFragment extends BaseFragment {
 			}
 		});
 		cnrDemandplay
-				.addPlayerCallBackListener(new CNRPlayer.OnPlayerCallBackListener() {
+				.addPlayerCallBackListener(playerListener = new CNRPlayer.OnPlayerCallBackListener() {
 
 					@Override
 					public void onPlayerStop() {
@@ -126,6 +127,13 @@ public class RecordingFragment extends BaseFragment {
 					}
 				});
 		getData(getNowDatestr());
+	}
+
+	/** The player's listener lives as long as the view it updates. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cnrDemandplay.removePlayerCallBackListener(playerListener);
 	}
 
 	/**

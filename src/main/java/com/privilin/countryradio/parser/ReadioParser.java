@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.privilin.countryradio.entity.ReadioEntity;
 import com.privilin.countryradio.entity.ResultEntity;
+import com.privilin.countryradio.exception.ErrorCode;
 import com.privilin.countryradio.exception.ServiceException;
 import com.privilin.countryradio.utils.DateUtils;
 import com.privilin.countryradio.utils.JSONUtils;
@@ -87,9 +88,9 @@ public class ReadioParser extends BaseParser {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw new ServiceException(ErrorCode.JOSN_PARSER_ERROR, e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ServiceException(ErrorCode.NETWORK_NOT_AVAILABLE, e);
 		} finally {
 			try {
 				// The stream is closed here whatever the outcome, so callers must not read it
@@ -99,8 +100,6 @@ public class ReadioParser extends BaseParser {
 				e.printStackTrace();
 			}
 		}
-		// After a parse or read error the list holds only the programs completed before it. If
-		// setInput failed, the list is still null.
 		r.setList(redio);
 		Log.i("redio", "redio--"+redio);
         return r;
