@@ -199,11 +199,15 @@ public class RecordingFragment extends BaseFragment {
 			this.url = url;
 		}
 
-		/** An answer without a success code has no list and counts as a failure. */
+		/**
+		 * An answer without a success code has no list and counts as a failure; readio only ever
+		 * takes a result with a list.
+		 */
 		@Override
 		public void requestData() throws ServiceException {
-			readio = new CountryRadioService().getJsonConnector(url);
-			if (readio.getList() != null) {
+			ResultEntity<Map> result = new CountryRadioService().getJsonConnector(url);
+			if (result.getList() != null) {
+				readio = result;
 				mHandler.sendEmptyMessage(XMLGET_SUCCES);
 			} else {
 				mHandler.sendEmptyMessage(XMLGET_FAIL);
