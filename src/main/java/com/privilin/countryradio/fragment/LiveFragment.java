@@ -230,10 +230,10 @@ public class LiveFragment extends BaseFragment {
 
 					try {
 						ifHaveCurrentProgram = true;
-						PlaySharedpreferences.getPlayTitle(mActivity,
+						PlaySharedpreferences.setPlayTitle(mActivity,
 								VIDEO_ID, (String) tempData.get("programName"));
 						try {
-							PlaySharedpreferences.getPlayTime(mActivity,
+							PlaySharedpreferences.setPlayTime(mActivity,
 									VIDEO_TIME, (String) tempData.get("start"));
 							
 						} catch (Exception e) {

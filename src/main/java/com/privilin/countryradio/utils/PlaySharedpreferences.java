@@ -31,11 +31,11 @@ public class PlaySharedpreferences {
         return preferences(context).getString(key, (String) defaultValue);
     }
 
-    public static void getPlayTitle(Context context, String key, String title) {
+    public static void setPlayTitle(Context context, String key, String title) {
         put(context, key, title);
     }
 
-    public static void getPlayTime(Context context, String key, String time) {
+    public static void setPlayTime(Context context, String key, String time) {
         put(context, key, time);
     }
 }
