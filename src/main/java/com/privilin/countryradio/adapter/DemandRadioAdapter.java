@@ -97,9 +97,9 @@ public class DemandRadioAdapter extends BaseAdapter {
 					.findViewById(R.id.textView2);
 			vh.im_speaker = (ImageView) convertView
 					.findViewById(R.id.imageView1);
-			vh.rlay_bg = (LinearLayout) convertView
+			vh.rlay_line = (LinearLayout) convertView
 				.findViewById(R.id.layout_line);
-		    vh.rlay_bag = (LinearLayout) convertView
+		    vh.rlay_bg = (LinearLayout) convertView
 					.findViewById(R.id.layout_bg);
 			
 		
@@ -121,13 +121,13 @@ public class DemandRadioAdapter extends BaseAdapter {
 		} catch (Exception e) {
 		}
 		vh.tv_duration.setText(start+"-"+end);
-		vh.rlay_bg.setVisibility(View.GONE);
+		vh.rlay_line.setVisibility(View.GONE);
 		// Odd positions get the tinted background and even positions white. Both are set because
 		// recycled rows keep their old colour.
 		if(position%2!=0){
-			vh.rlay_bag.setBackgroundColor(Color.parseColor("#EEEEE0"));
+			vh.rlay_bg.setBackgroundColor(Color.parseColor("#EEEEE0"));
 		}else{
-			vh.rlay_bag.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			vh.rlay_bg.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
 		
 	
@@ -135,7 +135,7 @@ public class DemandRadioAdapter extends BaseAdapter {
 		// carry the previous row's highlight.
 		if(select == position){
 			
-			vh.rlay_bg.setVisibility(View.VISIBLE);
+			vh.rlay_line.setVisibility(View.VISIBLE);
 			vh.im_speaker.setVisibility(View.VISIBLE);
 			vh.tv_duration.setTextColor(Color.parseColor("#22DDDD"));
 			vh.tv_title.setTextColor(Color.parseColor("#22DDDD"));
@@ -154,7 +154,7 @@ public class DemandRadioAdapter extends BaseAdapter {
 				vh.tv_duration.setTextColor(Color.parseColor("#000000"));
 				vh.tv_title.setTextColor(Color.parseColor("#000000"));
 			}
-			vh.rlay_bg.setVisibility(View.GONE);
+			vh.rlay_line.setVisibility(View.GONE);
 			
 		}
 			
@@ -168,8 +168,8 @@ public class DemandRadioAdapter extends BaseAdapter {
 		TextView tv_title;
 		TextView tv_duration;
 		ImageView im_speaker;
+		LinearLayout rlay_line;
 		LinearLayout rlay_bg;
-		LinearLayout rlay_bag;
 
 	}
 	
