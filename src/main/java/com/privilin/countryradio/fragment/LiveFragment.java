@@ -95,7 +95,7 @@ public class LiveFragment extends BaseFragment {
 		}
 	}
 
-	public void getLivingUrl2() {
+	public void getLivingUrl() {
 		if (isNetworkConnected(this.mActivity)) {
 			submitRequest(new GetAllLiveUrlRunnable(
 					"http://api.radio.example/mms4/videoPlayInterface/mobileGetChannels.jspa?",
@@ -125,7 +125,7 @@ public class LiveFragment extends BaseFragment {
 
 		// Both requests run asynchronously, and their results come back through mHandler into
 		// processData.
-		getLivingUrl2();
+		getLivingUrl();
 		getData(getNowDatestr());
 
 		ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class LiveFragment extends BaseFragment {
 
 			CountryRadioService service = new CountryRadioService();
 
-			Map map = service.getJsonConnector2(url);
+			Map map = service.getJsonMap(url);
 			if (map != null) {
 				// Requires "programName" and a non-empty "streams" list whose first entry has
 				// "videoURL". A missing piece throws out of run(), because it is not a

@@ -120,7 +120,7 @@ public class ReadioParser extends BaseParser {
 		        String start = tempMap.get("start").toString();
 		        String duration = tempMap.get("duration").toString();
 		        long starttemp = DateUtils.getLongFromHour(start);
-		        long durationtemp = DateUtils.getLongFromHour2(duration);
+		        long durationtemp = DateUtils.getLongFromHour(duration);
 		        long endTemp =starttemp+durationtemp;
 		        String end = DateUtils.getStrHourFromlong(endTemp);
 		        tempMap.put("end", end);

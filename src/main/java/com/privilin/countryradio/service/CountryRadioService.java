@@ -70,10 +70,10 @@ public class CountryRadioService {
         BaseGetRequest request = new ReadioRequest(url);
         BaseParser parser = new ReadioParser();
         // Reads the body as text and parses it as JSON, which adds end times to each program.
-        return getEntities2(request, parser);
+        return getJsonEntities(request, parser);
     }
     
-    private ResultEntity<?> getEntities2(BaseGetRequest request, BaseParser parser)
+    private ResultEntity<?> getJsonEntities(BaseGetRequest request, BaseParser parser)
             throws ServiceException {
         HttpGetConnector connector = new HttpGetConnector(request);
         String data = connector.getResponseStr();
@@ -85,7 +85,7 @@ public class CountryRadioService {
      * Returns the channel map whose channelId is "17". Returns null when the response is not a
      * success or no channel matches.
      */
-    public Map getJsonConnector2(String url) throws ServiceException {
+    public Map getJsonMap(String url) throws ServiceException {
         BaseGetRequest request = new ReadioRequest(url);
         BaseParser parser = new ReadioParser();
         HttpGetConnector connector = new HttpGetConnector(request);

@@ -6,7 +6,7 @@ package com.privilin.countryradio.utils;
 public class DateUtils {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** A start, "HH:mm:ss" or "HH:mm", as milliseconds since midnight. */
+    /** A start or a length, "HH:mm:ss" or "HH:mm", as milliseconds. */
     public static long getLongFromHour(String hour) {
         long millis = 0;
         long unit = 60 * 60 * 1000L;
@@ -15,11 +15,6 @@ public class DateUtils {
             unit /= 60;
         }
         return millis;
-    }
-
-    /** A length, "HH:mm:ss", as milliseconds. */
-    public static long getLongFromHour2(String duration) {
-        return getLongFromHour(duration);
     }
 
     /** A time of day as "HH:mm:ss"; a time past midnight runs on into the next day. */
