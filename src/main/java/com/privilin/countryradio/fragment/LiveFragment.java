@@ -205,25 +205,24 @@ public class LiveFragment extends BaseFragment {
 			}
 
 			for (int i = 0; i < dataMap.size(); i++) {
-				Map tempData = (Map) dataMap.get(i);
+				Map tempData = dataMap.get(i);
 
-				String Strtime = (String) tempData.get("start");
-				String Strtime2 = (String) tempData.get("end");
+				String startTime = (String) tempData.get("start");
+				String endTime = (String) tempData.get("end");
 				// The last program's end is forced to "23:59" so it runs to the end of the day.
 				if (i == dataMap.size() - 1) {
-					Strtime2 = "23:59";
+					endTime = "23:59";
 				}
 
-				long time1 = getTime(Strtime);
-				long time2 = getTime(Strtime2);
+				long time1 = getTime(startTime);
+				long time2 = getTime(endTime);
 				Date d1 = new Date();
 
 				// Formats the current time as "HH:mm" so it is compared at the same minute
 				// resolution as the schedule strings.
 				SimpleDateFormat f = new SimpleDateFormat("HH:mm");
-				new SimpleDateFormat("yyyy年MM月dd日");
-				String Date = f.format(d1).toString();
-				d1Number = getTime(Date);
+				String now = f.format(d1);
+				d1Number = getTime(now);
 
 				// The end is exclusive: a program ending at "10:00" no longer matches at 10:00.
 				if (time1 <= d1Number && d1Number < time2) {
@@ -252,8 +251,7 @@ public class LiveFragment extends BaseFragment {
 							timerTask = new MyTimerTask(); // 新建一个任务
 							timer.schedule(timerTask,
 									(time2
-											- getTime(f.format(new Date())
-													.toString()) + 3000));
+											- getTime(f.format(new Date())) + 3000));
 
 						}
 						// Stops at the first matching program.
@@ -314,7 +312,7 @@ public class LiveFragment extends BaseFragment {
 				// "videoURL". A missing piece throws out of run(), because it is not a
 				// ServiceException.
 				liveName = map.get("programName").toString();
-				liveUrl = ((Map) ((List<Map>) map.get("streams")).get(0)).get(
+				liveUrl = ((List<Map>) map.get("streams")).get(0).get(
 						"videoURL").toString();
 				mHandler.sendEmptyMessage(GETLIVIINGURL);
 			} else {
