@@ -22,10 +22,7 @@ public class CountryPhoneBroadCast extends BroadcastReceiver {
 		canplay  = CNRPlayer.getInstance();
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			incomingFlag = false;
-			String phoneNumber = intent
-					.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-			
-				canplay.pause();
+			canplay.pause();
 		} else {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);

@@ -48,32 +48,25 @@ public class ReadioParser extends BaseParser {
 					if (parser.getName().equalsIgnoreCase("duration")) {
 						// nextText reads the element's text and leaves the parser on that
 						// element's end tag, so the following next() moves past it.
-						String duration = parser.nextText();
-						xml.setDuration(duration);
+						xml.setDuration(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("title")) {
-						String title = parser.nextText();
-						xml.setTitle(title);
+						xml.setTitle(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("canplay")) {
-						String canplay = parser.nextText();
-						xml.setCanPlay(canplay);
+						xml.setCanPlay(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("cid")) {
-						String cid = parser.nextText();
-						xml.setCid(cid);
+						xml.setCid(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("mediaType")) {
-						String mediaType = parser.nextText();
-						xml.setMediaType(mediaType);
+						xml.setMediaType(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("loadUrl")) {
-						String loadUrl = parser.nextText();
-						xml.setLoadUrl(loadUrl);
+						xml.setLoadUrl(parser.nextText());
 					}
 					if (parser.getName().equalsIgnoreCase("playUrl")) {
-						String playUrl = parser.nextText();
-						xml.setPlayUrl(playUrl);
+						xml.setPlayUrl(parser.nextText());
 					}
 					break;
 

@@ -32,8 +32,7 @@ public class CountryRadioService {
     public String getPlayUrl(String url) throws ServiceException {
         HttpGetConnectorString httpGetConnectorString = new HttpGetConnectorString();
         // The response body itself is taken as the play URL.
-        String playUrl = httpGetConnectorString.GetString(url);
-        return playUrl;
+        return httpGetConnectorString.GetString(url);
     }
 
 	/**
@@ -45,16 +44,14 @@ public class CountryRadioService {
 	    HttpPostConnector httpPostConnector = new HttpPostConnector(request);
 	    // The parser closes this stream after reading it.
 	    InputStream in = httpPostConnector.getResponse();
-		ResultEntity<?> totalEntity = parser.executeToObject(in);
-		return totalEntity;
+		return parser.executeToObject(in);
 	}
 	
 	private ResultEntity<?> getEntities (BaseGetRequest request, BaseParser parser)
 			throws ServiceException {
 	    HttpGetConnector connector = new HttpGetConnector(request);
 	    InputStream in = connector.getResponse();
-		ResultEntity<?> totalEntity = parser.executeToObject(in);
-		return totalEntity;
+		return parser.executeToObject(in);
 	}
     
 	private ResultEntity<?> postEntities (BasePostRequest post,BaseParser parser)
@@ -62,8 +59,7 @@ public class CountryRadioService {
 
 	    HttpPostConnector connector = new HttpPostConnector(post);
 	    InputStream in = connector.getResponse();
-	    ResultEntity<?> totalEntity = parser.executeToObject(in);
-	    return totalEntity;
+	    return parser.executeToObject(in);
 	}
 	
     public ResultEntity getJsonConnector(String url) throws ServiceException {
@@ -77,8 +73,7 @@ public class CountryRadioService {
             throws ServiceException {
         HttpGetConnector connector = new HttpGetConnector(request);
         String data = connector.getResponseStr();
-        ResultEntity<?> totalEntity = parser.executeToObject(data);
-        return totalEntity;
+        return parser.executeToObject(data);
     }
     
     /**
@@ -90,7 +85,6 @@ public class CountryRadioService {
         BaseParser parser = new ReadioParser();
         HttpGetConnector connector = new HttpGetConnector(request);
         String data = connector.getResponseStr();
-        Map totalEntity = parser.executeToMap(data);
-        return totalEntity;
+        return parser.executeToMap(data);
     }
 }
