@@ -15,37 +15,37 @@ public class CountryPhoneBroadCast extends BroadcastReceiver {
 	private static final String TAG = "PhoneStatReceiver";
 	private static boolean incomingFlag = false;
 	private static String incoming_number = null;
-	private CNRPlayer canplay;
+	private CNRPlayer player;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		canplay  = CNRPlayer.getInstance();
+		player = CNRPlayer.getInstance();
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			incomingFlag = false;
-			canplay.pause();
+			player.pause();
 		} else {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// Runs before the state switch, so every state, idle included, pauses playback.
 			// Nothing here resumes it.
-			canplay.pause();
+			player.pause();
 
 			switch (tm.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				incomingFlag = true;
 				incoming_number = intent.getStringExtra("incoming_number");
-				canplay.pause();
+				player.pause();
 				break;
 
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (incomingFlag) {
-					canplay.pause();
+					player.pause();
 				}
 				break;
 
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (incomingFlag) {
-					canplay.pause();
+					player.pause();
 				}
 				break;
 
