@@ -16,6 +16,7 @@ import com.privilin.countryradio.common.SafeRunnable;
 import com.privilin.countryradio.entity.ReadioEntity;
 import com.privilin.countryradio.entity.ResultEntity;
 import com.privilin.countryradio.exception.ServiceException;
+import com.privilin.countryradio.request.ApiConstant;
 import com.privilin.countryradio.service.CountryRadioService;
 import com.privilin.countryradio.utils.PlaySharedpreferences;
 
@@ -87,7 +88,7 @@ public class LiveFragment extends BaseFragment {
 		if (isNetworkConnected(this.mActivity)) {
 			submitRequest(new GetXmlRunnable(
 					"http://api.radio.example/mms4/videoPlayInterface/"
-							+ "mobileGetSchedules.jspa?", time, "iphone", "17",
+							+ "mobileGetSchedules.jspa?", time, "iphone", ApiConstant.API_ID,
 					"YOUR_TOKEN"));
 
 		} else {
@@ -99,7 +100,7 @@ public class LiveFragment extends BaseFragment {
 		if (isNetworkConnected(this.mActivity)) {
 			submitRequest(new GetAllLiveUrlRunnable(
 					"http://api.radio.example/mms4/videoPlayInterface/mobileGetChannels.jspa?",
-					"AndroidPhoneClient", "YOUR_TOKEN", "17"));
+					"AndroidPhoneClient", "YOUR_TOKEN", ApiConstant.API_ID));
 		} else {
 			Toast(mActivity, "网络异常");
 		}

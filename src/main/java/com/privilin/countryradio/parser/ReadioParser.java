@@ -7,6 +7,7 @@ import com.privilin.countryradio.entity.ReadioEntity;
 import com.privilin.countryradio.entity.ResultEntity;
 import com.privilin.countryradio.exception.ErrorCode;
 import com.privilin.countryradio.exception.ServiceException;
+import com.privilin.countryradio.request.ApiConstant;
 import com.privilin.countryradio.utils.DateUtils;
 import com.privilin.countryradio.utils.JSONUtils;
 import com.privilin.countryradio.utils.MapUtil;
@@ -142,9 +143,9 @@ public class ReadioParser extends BaseParser {
         if (isSuccess(resultMap)) {
             List<Map> listMaps = MapUtil.getSafeMapWhenInteger((List)resultMap.get("channels"));
             for (int i = 0; i < listMaps.size(); i++) {
-                // Returns the first channel whose channelId is the string "17", the same value as
-                // ApiConstant.API_ID. Returns null when nothing matches or the response failed.
-                if (listMaps.get(i).get("channelId").equals("17")) {
+                // Returns the first channel whose channelId is the string ApiConstant.API_ID.
+                // Returns null when nothing matches or the response failed.
+                if (listMaps.get(i).get("channelId").equals(ApiConstant.API_ID)) {
                     return listMaps.get(i);
                 }
             }
